@@ -7,11 +7,7 @@ import com.ai.appframe2.common.DBGridDataModelInterface;
 import com.ai.appframe2.common.DBTreeDataModelInterface;
 import com.ai.appframe2.common.DataContainerInterface;
 import com.ai.appframe2.common.DataStructInterface;
-import com.ai.appframe2.common.ObjectType;
-import com.ai.appframe2.common.SessionManager;
 import com.ai.appframe2.complex.center.CenterFactory;
-import com.ai.appframe2.set.FieldTypeSetDB;
-import com.ai.appframe2.set.FieldTypeSetDBFactory;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 import com.ai.appframe2.web.DataContainerList;
 import com.ai.appframe2.web.TagInvokerManager;
@@ -102,10 +98,10 @@ public class ActionDataModel implements DBGridDataModelInterface,DBFormDataModel
     }else{
 	    if(endRowIndex>m_dcs.length)
 	    	endRowIndex = m_dcs.length;
-	    if(startRowIndex<0)
-	    	startRowIndex = 0;
-	    // Both bounds are inclusive and 1-based after capping end at the length; start 2, end 5
-	    // gives 4 rows from position 1.
+	    if(startRowIndex<1)
+	    	startRowIndex = 1;
+	    // Both bounds are inclusive and 1-based after capping end at the length and raising start
+	    // to 1; start 2, end 5 gives 4 rows from position 1.
 	    result = new DataContainerInterface[endRowIndex-startRowIndex+1];
 	    System.arraycopy(m_dcs,startRowIndex-1,result,0,endRowIndex-startRowIndex+1);
     }
@@ -141,11 +137,6 @@ public class ActionDataModel implements DBGridDataModelInterface,DBFormDataModel
   public void save(ServletRequest request,ServletResponse response,DataContainerList[] containerList) throws Exception {
     String tmpLog = AppframeLocaleFactory.getResource("com.ai.frame.method_not_impl",new String[]{"OBDDataModel.save(ServletRequest request,ServletResponse response,DataContainerList[] containerList)"});
     throw new AIException(tmpLog);
-  }
-  private ObjectType getObjectType(String setName) throws Exception{
-    FieldTypeSetDB fieldTypeSet = FieldTypeSetDBFactory.getFieldTypeSet(setName, true);
-    String sBOName = fieldTypeSet.getBOName();
-    return SessionManager.getObjectTypeFactory().getInstance(sBOName);
   }
 
   public void setConditionName(String uiId) {

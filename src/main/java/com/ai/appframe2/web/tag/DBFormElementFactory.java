@@ -857,7 +857,7 @@ public class DBFormElementFactory{
       if(dcInterface != null && dcInterface.get(pFieldTypeDB.getBOAttrName().toUpperCase()) != null){
         return GenFieldTypeSetImpl.transFieldTypeValueToString(dcInterface.get(pFieldTypeDB.getBOAttrName().toUpperCase()),pFieldTypeDB);
       } else if(dcInterface != null && dcInterface.get(pFieldTypeDB.getName()) != null){
-        return GenFieldTypeSetImpl.transFieldTypeValueToString(dcInterface.get(pFieldTypeDB.getName().toUpperCase()),pFieldTypeDB);
+        return GenFieldTypeSetImpl.transFieldTypeValueToString(dcInterface.get(pFieldTypeDB.getName()),pFieldTypeDB);
       }
       return "";
   }

@@ -1,0 +1,7 @@
+package com.ai.appframe2.common;
+
+public class AIException extends Exception {
+  public AIException(String message) {
+    super(message);
+  }
+}

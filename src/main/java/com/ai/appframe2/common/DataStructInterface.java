@@ -1,0 +1,4 @@
+package com.ai.appframe2.common;
+
+public interface DataStructInterface extends AIDataBase {
+}

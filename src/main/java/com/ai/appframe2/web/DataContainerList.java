@@ -1,0 +1,4 @@
+package com.ai.appframe2.web;
+
+public class DataContainerList {
+}
