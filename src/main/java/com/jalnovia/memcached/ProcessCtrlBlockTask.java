@@ -12,8 +12,7 @@ public class ProcessCtrlBlockTask implements Runnable
     {
         String key=ProcessCtrlState.getInstance().getStateKey();
         String value=ProcessCtrlClient.getInstance().getProperty(key);
-        // If every retry fails, getProperty returns null. That null is stored as the state and is
-        // then logged in the unknown-state branch below.
+        // If every retry fails, getProperty returns the local default, which is stored as the state.
         ProcessCtrlState.getInstance().setValue(value);
 
         while(true)

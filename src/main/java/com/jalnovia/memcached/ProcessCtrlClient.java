@@ -208,8 +208,8 @@ public class ProcessCtrlClient
             }
         }
 
-        // Reached only when every attempt threw. The result is null, not the local default.
-        return null;
+        // Reached only when every attempt threw: the local default, as for a failed request.
+        return properties.getProperty(key);
     }
 
     //set a property
@@ -347,7 +347,7 @@ public class ProcessCtrlClient
         StringBuffer sb=new StringBuffer();
 
         // Only keys defined in the local file are listed. Each one costs a separate server lookup,
-        // so a failed lookup shows the local default or null.
+        // so a failed lookup shows the local default.
         Enumeration keys=properties.keys();
 
         while(keys.hasMoreElements())

@@ -215,9 +215,8 @@ public class ProcessCtrlState
     //由区域获取系统状态描述信息
     public String getRegionMessage(String region)
     {
-        // messageMap is filled under state codes, so a region code finds a message only if
-        // setMessage was called with that code.
-        return (String)messageMap.get(region);
+        // messageMap is filled under state codes: the message of the region's state.
+        return (String)messageMap.get(regionMap.get(region));
     }
 
     //校验系统状态值，抛出异常

@@ -1,0 +1,45 @@
+package com.jalnovia.memcached;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ProcessCtrlValidateTaskTest
+{
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        Memcached.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception
+    {
+        Memcached.stop();
+    }
+
+    @Test
+    public void theRefreshLoopFillsWhatTheProxyReturns() throws Exception
+    {
+        ProcessCtrlClient client=ProcessCtrlClient.getInstance();
+        client.setProperty(ProcessCtrlState.getInstance().getStateKey(),ProcessCtrlState.STATE_BUSY);
+        client.setProperty("MESSAGE5","busy from the server");
+        client.setProperty("MESSAGE3","emergency from the server");
+        client.setProperty("K",ProcessCtrlState.STATE_EMERGENCY);
+
+        Thread thread=new Thread(new ProcessCtrlValidateTask());
+        thread.setDaemon(true);
+        thread.start();
+
+        final ProcessCtrlClientProxy proxy=new ProcessCtrlClientProxy();
+        assertTrue(Memcached.await(()->ProcessCtrlState.STATE_EMERGENCY.equals(proxy.getRegionState("K"))));
+        assertEquals(ProcessCtrlState.STATE_BUSY,proxy.getState());
+        assertEquals("busy from the server",proxy.getMessage());
+        assertEquals("emergency from the server",proxy.getRegionMessage("K"));
+        assertEquals(ProcessCtrlState.STATE_NORMAL,proxy.getRegionState("A"));
+        assertEquals("emergency from the server",proxy.getProperty("MESSAGE3"));
+    }
+}
