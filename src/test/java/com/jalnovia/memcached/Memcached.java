@@ -5,17 +5,19 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * The memcached server of the tests, on the port that the test process_ctrl.properties names, and
- * a plain get that tells a missing key from a present one.
+ * The memcached server of a test class (a class rule), on the port that the test
+ * process_ctrl.properties names, and a plain get that tells a missing key from a present one.
  */
-public class Memcached
+public class Memcached extends ExternalResource
 {
     public static final int PORT=11311;
 
-    private static Process process;
+    private Process process;
 
-    public static void start() throws Exception
+    protected void before() throws Exception
     {
         process=new ProcessBuilder("memcached","-u","root","-l","127.0.0.1","-p",String.valueOf(PORT)).inheritIO().start();
         for(int i=0;i<100;i++)
@@ -33,10 +35,15 @@ public class Memcached
         throw new IllegalStateException("memcached did not start on port "+PORT);
     }
 
-    public static void stop() throws Exception
+    protected void after()
     {
         process.destroy();
-        process.waitFor();
+        try
+        {
+            process.waitFor();
+        }
+        catch(InterruptedException e)
+        {}
     }
 
     //the stored value, or null when the key is absent

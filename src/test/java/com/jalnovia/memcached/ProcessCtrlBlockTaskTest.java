@@ -3,23 +3,13 @@ package com.jalnovia.memcached;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class ProcessCtrlBlockTaskTest
 {
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        Memcached.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        Memcached.stop();
-    }
+    @ClassRule
+    public static Memcached server=new Memcached();
 
     @Test
     public void returnsOnlyOnceTheStateIsNormal() throws Exception

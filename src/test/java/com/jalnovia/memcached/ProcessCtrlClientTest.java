@@ -15,25 +15,21 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Properties;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class ProcessCtrlClientTest
 {
     private static Properties local=new Properties();
 
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        Memcached.start();
-        local.load(ProcessCtrlClientTest.class.getClassLoader().getResourceAsStream("process_ctrl.properties"));
-    }
+    @ClassRule
+    public static Memcached server=new Memcached();
 
-    @AfterClass
-    public static void stopServer() throws Exception
+    @BeforeClass
+    public static void loadLocalValues() throws Exception
     {
-        Memcached.stop();
+        local.load(ProcessCtrlClientTest.class.getClassLoader().getResourceAsStream("process_ctrl.properties"));
     }
 
     //what the command line prints through LogUtil

@@ -6,23 +6,13 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class ProcessCtrlSchedulerTest
 {
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        Memcached.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        Memcached.stop();
-    }
+    @ClassRule
+    public static Memcached server=new Memcached();
 
     @Test
     public void runsTheStopCommandOnNormalToIdleAndTheStartCommandBack() throws Exception

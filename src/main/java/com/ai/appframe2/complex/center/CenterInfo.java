@@ -4,11 +4,9 @@ package com.ai.appframe2.complex.center;
  * The centre chosen by a type and a value; the value names the region.
  */
 public class CenterInfo {
-  private String type = null;
   private String region = null;
 
   public CenterInfo(String type, String value) {
-    this.type = type;
     this.region = value;
   }
 
