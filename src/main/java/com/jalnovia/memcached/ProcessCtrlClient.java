@@ -143,9 +143,8 @@ public class ProcessCtrlClient
             String p=(String)port.get(seed);
             String t=new StringBuffer(s).append(":").append(p).toString();//t=203.0.113.1:1234
 
-            try
+            try(Socket socket=new Socket(s,Integer.parseInt(p)))
             {
-                Socket socket=new Socket(s,Integer.parseInt(p));
                 // Bounds each read, not the connect attempt made by the Socket constructor above.
                 socket.setSoTimeout(timeout);
                 String m=new StringBuffer("get ").append(key).append("\r\n").toString();
@@ -225,9 +224,8 @@ public class ProcessCtrlClient
             String p=(String)port.get(i);
             String t=new StringBuffer(s).append(":").append(p).toString();
 
-            try
+            try(Socket socket=new Socket(s,Integer.parseInt(p)))
             {
-                Socket socket=new Socket(s,Integer.parseInt(p));
                 socket.setSoTimeout(timeout);
 
                 byte[] temp=value.getBytes();
@@ -287,9 +285,8 @@ public class ProcessCtrlClient
             String p=(String)port.get(i);
             String t=new StringBuffer(s).append(":").append(p).toString();
 
-            try
+            try(Socket socket=new Socket(s,Integer.parseInt(p)))
             {
-                Socket socket=new Socket(s,Integer.parseInt(p));
                 socket.setSoTimeout(timeout);
 
                 // Like setProperty, this deletes on every server, and failures per server are only

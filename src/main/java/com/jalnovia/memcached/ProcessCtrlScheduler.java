@@ -81,9 +81,11 @@ public class ProcessCtrlScheduler implements Runnable
     {
         try
         {
-            // exec starts the command and returns without waiting for it. The completion message
-            // below only means it was launched.
-            Runtime.getRuntime().exec(command);
+            // The command is split at white space, as exec splits it, and started without waiting
+            // for it. The completion message below only means it was launched. Its output goes to
+            // this program's own and its input is closed, so no pipe fills or stays open.
+            Process process=new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+            process.getOutputStream().close();
         }
         catch(Exception e)
         {

@@ -3,6 +3,7 @@ package com.jalnovia.memcached;
 import com.ai.appframe2.complex.center.CenterFactory;
 import com.ai.appframe2.complex.center.CenterInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -35,7 +36,7 @@ public class ProcessCtrlState
     public static final String STATE_SUBMODULE_APP="APP";
 
     //状态值
-    private String value=STATE_NORMAL;
+    private volatile String value=STATE_NORMAL;
 
     //状态值属性
     private String center=null;
@@ -43,10 +44,10 @@ public class ProcessCtrlState
     private String submodule=null;
 
     //区域状态对应表
-    private Map regionMap=new HashMap();
+    private Map regionMap=Collections.synchronizedMap(new HashMap());
 
     //状态描述信息对应表
-    private Map messageMap=new HashMap();
+    private Map messageMap=Collections.synchronizedMap(new HashMap());
 
     private ProcessCtrlState()
     {
@@ -253,8 +254,8 @@ public class ProcessCtrlState
 
             if(region!=null&&region.length()>0)
             {
-                // A region absent from REGION_LIST, or refreshed to null, yields null. That is not
-                // STATE_NORMAL, so validation throws.
+                // A region absent from REGION_LIST yields null. That is not STATE_NORMAL, so
+                // validation throws.
                 state=(String)regionMap.get(region);
 
                 if (!STATE_NORMAL.equals(state))

@@ -67,10 +67,12 @@ public class ProcessCtrlValidateTask implements Runnable
             {
                 region=ProcessCtrlState.REGION_LIST[i];
 
-                // A null result replaces the region state with null, which validate then treats as
-                // not normal.
+                // A null or empty read keeps the region's previous state, as for the system state.
                 value=clientObj.getProperty(region);
-                stateObj.setRegionState(region,value);
+                if(value!=null&&value.length()>0)
+                {
+                    stateObj.setRegionState(region,value);
+                }
             }
 
             // Each cycle performs 24 lookups (1 state, 5 messages, 18 regions) before sleeping, so

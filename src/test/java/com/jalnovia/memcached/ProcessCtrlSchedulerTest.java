@@ -43,4 +43,16 @@ public class ProcessCtrlSchedulerTest
         ProcessCtrlClient.getInstance().setProperty(key,ProcessCtrlState.STATE_NORMAL);
         assertTrue(Memcached.await(started::exists));
     }
+
+    @Test
+    public void aCommandThatWritesMoreThanAPipeHoldsRunsToItsEnd() throws Exception
+    {
+        File dir=Files.createTempDirectory("scheduler").toFile();
+        File done=new File(dir,"done");
+        File script=new File(dir,"talk.sh");
+        Files.write(script.toPath(),("head -c 100000 /dev/zero | tr '\\0' x\ntouch "+done+"\n").getBytes());
+
+        ProcessCtrlScheduler.execute("sh "+script);
+        assertTrue(Memcached.await(done::exists));
+    }
 }
