@@ -269,8 +269,8 @@ public class DBFormElementFactory{
                       String pDisValue,
                       DBFormFieldInterface pFormField) throws Exception{
     //选中和未选中时对应的值
-    String checkVal = pFieldTypeDB.getDefaultEditType().getCheckValue();
-    String unCheckVal =pFieldTypeDB.getDefaultEditType().getUnCheckValue();
+    String checkVal = pFieldTypeDB.getDefaultEditType()==null?null:pFieldTypeDB.getDefaultEditType().getCheckValue();
+    String unCheckVal =pFieldTypeDB.getDefaultEditType()==null?null:pFieldTypeDB.getDefaultEditType().getUnCheckValue();
 
     Span outSpan = buildOuterSpan(pFormId,pFieldTypeDB,pSts,pVal,pDisValue,pFormField);
     Input checkBox = new Input();
@@ -828,7 +828,7 @@ public class DBFormElementFactory{
       //如果该区域已经定义long值，则使用XML中定义的值
       if(pLengthStr!=null && !StringUtils.isBlank(pLengthStr)){
           reLengthStr=pLengthStr;
-          if(reLengthStr.indexOf("px")>=0)
+          if(reLengthStr.toLowerCase().indexOf("px")>=0)
               reLengthStr =StringUtils.replace(reLengthStr.toLowerCase(),"px","");
       }
             
