@@ -63,16 +63,16 @@ public class ProcessCtrlClient
         //初始化Server列表
         if(properties.containsKey("server.list"))
         {
-            String temp=(String)properties.get("server.list");
+            String serverList=(String)properties.get("server.list");
             // Each entry must be host:port. An entry without ':' throws here, during class
             // initialization.
-            String temp1[]=temp.split(",");
+            String entries[]=serverList.split(",");
 
-            for(int i=0;i<temp1.length;i++)
+            for(int i=0;i<entries.length;i++)
             {
-                String temp2[]=temp1[i].split(":");
-                server.add(temp2[0]);
-                port.add(temp2[1]);
+                String hostAndPort[]=entries[i].split(":");
+                server.add(hostAndPort[0]);
+                port.add(hostAndPort[1]);
             }
         }
         else
@@ -84,12 +84,12 @@ public class ProcessCtrlClient
         //初始化超时时间
         if(properties.containsKey("server.conn.timeout"))
         {
-            String temp=(String)properties.get("server.conn.timeout");
+            String timeoutSeconds=(String)properties.get("server.conn.timeout");
             try
             {
                 // The setting is in seconds, e.g. "5" gives 5000 ms. A value that cannot be parsed
                 // keeps the 6000 ms default.
-                timeout=Integer.parseInt(temp)*1000;
+                timeout=Integer.parseInt(timeoutSeconds)*1000;
             }
             catch(Exception e)
             {}
@@ -98,12 +98,12 @@ public class ProcessCtrlClient
         //初始化重试次数
         if(properties.containsKey("server.failover.retry"))
         {
-            String temp=(String)properties.get("server.failover.retry");
+            String retryCount=(String)properties.get("server.failover.retry");
             try
             {
                 // A value that cannot be parsed keeps the default of 8. retry counts total
                 // attempts, not attempts per server.
-                retry=Integer.parseInt(temp);
+                retry=Integer.parseInt(retryCount);
             }
             catch(Exception e)
             {}
@@ -130,17 +130,17 @@ public class ProcessCtrlClient
         // end. Example: 3 servers, start 2, retry 8 tries 2,0,1,2,0,1,2,0.
         int size=server.size();
         Random random=new Random(System.currentTimeMillis());
-        int seed=random.nextInt(size);
+        int index=random.nextInt(size);
 
         for(int i=1;i<=retry;i++)
         {
-            if (seed>=size)
+            if (index>=size)
             {
-                seed=0;
+                index=0;
             }
 
-            String s=(String)server.get(seed);
-            String p=(String)port.get(seed);
+            String s=(String)server.get(index);
+            String p=(String)port.get(index);
             String t=new StringBuffer(s).append(":").append(p).toString();//t=203.0.113.1:1234
 
             try(Socket socket=new Socket(s,Integer.parseInt(p)))
@@ -159,29 +159,29 @@ public class ProcessCtrlClient
                 Vector v=new Vector();
                 while(true)
                 {
-                    String temp=br.readLine();
+                    String line=br.readLine();
 
                     // An ERROR reply or a closed stream returns the local default at once, without
                     // trying another server.
-                    if("ERROR".equals(temp)||temp==null)
+                    if("ERROR".equals(line)||line==null)
                     {
                         socket.close();
-                        String temp1=properties.getProperty(key);
-                        String m2=new StringBuffer(t).append("获取").append(key).append("出错，默认值：").append(temp1).toString();
+                        String defaultValue=properties.getProperty(key);
+                        String m2=new StringBuffer(t).append("获取").append(key).append("出错，默认值：").append(defaultValue).toString();
                         LogUtil.log(m2);
-                        return temp1;
+                        return defaultValue;
                     }
-                    else if("END".equals(temp))
+                    else if("END".equals(line))
                     {
                         socket.close();
                         // A bare END means the key is absent on the server. The local default is
                         // returned, which is null if the file lacks the key.
                         if (v.size()==0)
                         {
-                            String temp1=properties.getProperty(key);
-                            String m2=new StringBuffer(t).append("获取").append(key).append("为空，默认值：").append(temp1).append("").toString();
+                            String defaultValue=properties.getProperty(key);
+                            String m2=new StringBuffer(t).append("获取").append(key).append("为空，默认值：").append(defaultValue).toString();
                             LogUtil.log(m2);
-                            return temp1;
+                            return defaultValue;
                         }
                         else
                         {
@@ -193,7 +193,7 @@ public class ProcessCtrlClient
                     // A hit arrives as "VALUE key flags bytes", then the data line, then END. The
                     // last collected line is therefore the data. A value that contains line breaks
                     // yields only its last line.
-                    v.add(temp);
+                    v.add(line);
                 }
             }
             catch(Exception e)
@@ -203,7 +203,7 @@ public class ProcessCtrlClient
                 e.printStackTrace();
 
                 // Only exceptions (connect failure, read timeout) move on to the next server.
-                seed++;
+                index++;
             }
         }
 
@@ -228,15 +228,15 @@ public class ProcessCtrlClient
             {
                 socket.setSoTimeout(timeout);
 
-                byte[] temp=value.getBytes();
+                byte[] data=value.getBytes();
                 // Flags 0 and exptime 0 (no expiry). The byte count comes from the bytes written
                 // below, e.g. value "1" gives "set k 0 0 1 \r\n". The count and the data must
                 // match.
-                String m=new StringBuffer("set ").append(key).append(" 0 0 ").append(temp.length).append(" ").append("\r\n").toString();
+                String m=new StringBuffer("set ").append(key).append(" 0 0 ").append(data.length).append(" ").append("\r\n").toString();
 
                 OutputStream aOS=socket.getOutputStream();
                 aOS.write(m.getBytes());
-                aOS.write(temp);
+                aOS.write(data);
                 aOS.write("\r\n".getBytes());
                 aOS.flush();
 

@@ -64,9 +64,9 @@ public class ProcessCtrlState
         String envSubmodule=(String)envMap.get("SUBMODULE");
 
         Properties pro=System.getProperties();
-        String propCenter=(String)pro.getProperty("CENTER");
-        String propModule=(String)pro.getProperty("MODULE");
-        String propSubmodule=(String)pro.getProperty("SUBMODULE");
+        String propCenter=pro.getProperty("CENTER");
+        String propModule=pro.getProperty("MODULE");
+        String propSubmodule=pro.getProperty("SUBMODULE");
 
         // A -D system property wins over the environment variable, and an empty string counts as
         // unset. If both are missing, the JVM exits during class initialization.

@@ -26,7 +26,6 @@ public class ProcessCtrlValidateTask implements Runnable
         ProcessCtrlState stateObj=ProcessCtrlState.getInstance();
         ProcessCtrlClient clientObj=ProcessCtrlClient.getInstance();
 
-        String MESSAGE=ProcessCtrlState.STATE_MESSAGE;
         String key=stateObj.getStateKey();
         String value=null;
         String region=null;
@@ -48,19 +47,19 @@ public class ProcessCtrlValidateTask implements Runnable
 
             // Message keys are "MESSAGE" plus the code, e.g. "MESSAGE3". A null result is stored
             // as well.
-            message=clientObj.getProperty(new StringBuffer(MESSAGE).append(ProcessCtrlState.STATE_NORMAL).toString());
+            message=clientObj.getProperty(new StringBuffer(ProcessCtrlState.STATE_MESSAGE).append(ProcessCtrlState.STATE_NORMAL).toString());
             stateObj.setMessage(ProcessCtrlState.STATE_NORMAL,message);
 
-            message=clientObj.getProperty(new StringBuffer(MESSAGE).append(ProcessCtrlState.STATE_SWITCH).toString());
+            message=clientObj.getProperty(new StringBuffer(ProcessCtrlState.STATE_MESSAGE).append(ProcessCtrlState.STATE_SWITCH).toString());
             stateObj.setMessage(ProcessCtrlState.STATE_SWITCH,message);
 
-            message=clientObj.getProperty(new StringBuffer(MESSAGE).append(ProcessCtrlState.STATE_EMERGENCY).toString());
+            message=clientObj.getProperty(new StringBuffer(ProcessCtrlState.STATE_MESSAGE).append(ProcessCtrlState.STATE_EMERGENCY).toString());
             stateObj.setMessage(ProcessCtrlState.STATE_EMERGENCY,message);
 
-            message=clientObj.getProperty(new StringBuffer(MESSAGE).append(ProcessCtrlState.STATE_IDLE).toString());
+            message=clientObj.getProperty(new StringBuffer(ProcessCtrlState.STATE_MESSAGE).append(ProcessCtrlState.STATE_IDLE).toString());
             stateObj.setMessage(ProcessCtrlState.STATE_IDLE,message);
 
-            message=clientObj.getProperty(new StringBuffer(MESSAGE).append(ProcessCtrlState.STATE_BUSY).toString());
+            message=clientObj.getProperty(new StringBuffer(ProcessCtrlState.STATE_MESSAGE).append(ProcessCtrlState.STATE_BUSY).toString());
             stateObj.setMessage(ProcessCtrlState.STATE_BUSY,message);
 
             for(int i=0;i<ProcessCtrlState.REGION_LIST.length;i++)
@@ -81,11 +80,11 @@ public class ProcessCtrlValidateTask implements Runnable
         }
     }
 
-    public void sleep(long f)
+    public void sleep(long ms)
     {
         try
         {
-            Thread.sleep(f);
+            Thread.sleep(ms);
         }
         catch(Exception e)
         {}
