@@ -40,8 +40,7 @@ public class AIContentFrameNewTag extends BodyTagSupport {
 
 
   public int doStartTag() throws JspException{
-HttpServletRequest httpRequest=null;
-      httpRequest=(HttpServletRequest)pageContext.getRequest();
+HttpServletRequest httpRequest=(HttpServletRequest)pageContext.getRequest();
       // The script key is the same one AIContentTagNew uses.
       JSHelper.processJS(pageContext, httpRequest, "AIContentFrameNew_Tag_Js");
     VelocityContext context = new VelocityContext();

@@ -33,8 +33,7 @@ public class AIContentTagNew extends BodyTagSupport {
 
 
   public int doStartTag() throws JspException{
-  		HttpServletRequest httpRequest=null;
-      httpRequest=(HttpServletRequest)pageContext.getRequest();
+  		HttpServletRequest httpRequest=(HttpServletRequest)pageContext.getRequest();
       // The script key is shared with AIContentFrameNewTag.
       JSHelper.processJS(pageContext, httpRequest, "AIContentFrameNew_Tag_Js");
     VelocityContext context = new VelocityContext();

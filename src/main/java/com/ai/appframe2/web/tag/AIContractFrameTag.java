@@ -38,8 +38,7 @@ public class AIContractFrameTag extends BodyTagSupport {
 
 
   public int doStartTag() throws JspException{
-HttpServletRequest httpRequest=null;
-      httpRequest=(HttpServletRequest)pageContext.getRequest();
+HttpServletRequest httpRequest=(HttpServletRequest)pageContext.getRequest();
       // This tag registers its own script key, distinct from the content-frame tags.
       JSHelper.processJS(pageContext, httpRequest, "AIContractFrame_Tag_Js");
     VelocityContext context = new VelocityContext();

@@ -109,13 +109,11 @@ public class ActionDataModel implements DBGridDataModelInterface,DBFormDataModel
   }
   public Object getFormData() throws Exception {
 	// Form and tree callers get the same array instance as the grid.
-	DataStructInterface[] tmpDcs = m_dcs;
-    return tmpDcs;
+    return m_dcs;
   }
 
   public Object getTreeData() throws Exception {
-	DataStructInterface[] tmpDcs = m_dcs;
-    return tmpDcs;
+    return m_dcs;
   }
   public String[] getMultiInitIDData() throws Exception {
     return new String[]{};

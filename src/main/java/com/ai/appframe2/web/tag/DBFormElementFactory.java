@@ -176,7 +176,7 @@ public class DBFormElementFactory{
                 outSpan.addAttribute("EditType",pFieldTypeDB.getDefaultEditType().getName());
             else 
                 //缺省为文本框输入
-                outSpan.addAttribute("EditType","DBEdit");
+                outSpan.addAttribute("EditType",DBEDIT);
 
         String uiId =getUIId(pFormId,pFieldTypeDB.getName());
             outSpan.addAttribute("id",uiId);
@@ -213,7 +213,7 @@ public class DBFormElementFactory{
                 //如果是O状态,OldI/OldT和I/T都为缺省值,Sts不变;
                String newSts = pSts;
                if(pSts.equals(NN_STATE)){
-                    newSts ="N";
+                    newSts =N_STATE;
                     outSpan.addAttribute("OldI","");
                     outSpan.addAttribute("OldT","");
                }
@@ -396,11 +396,7 @@ public class DBFormElementFactory{
   Span span=new Span();
   span.setTagText(StringEscapeUtils.escapeHtml(outSpan.getAttribute("T")));
   span.setTitle(outSpan.getAttribute("T"));
-  String widthStyleStr ="";
-
-  if(!StringUtils.isBlank(pFormField.getWidth())){
-  }
-  widthStyleStr = "width:"+pFormField.getWidth()+";";
+  String widthStyleStr = "width:"+pFormField.getWidth()+";";
   span.setStyle(widthStyleStr+"height:"+pFormField.getHeight()+";word-wrap:break-word;word-break:break-all;display:inline;");
   span.setClass("dbform_dbspan_style");    
   
@@ -478,8 +474,7 @@ public class DBFormElementFactory{
         else 
           btnVal ="";
       }
-      int textInputWidth =0;
-      textInputWidth = Integer.parseInt(pFormField.getWidth()) -btnWidth;
+      int textInputWidth = Integer.parseInt(pFormField.getWidth()) -btnWidth;
       if(textInputWidth <0)
         textInputWidth =0;
         
@@ -545,10 +540,7 @@ public class DBFormElementFactory{
     link.setHref("#");
     link.setOnClick("FormRowSet_Field_OnDBFileClick(this,'"+para+"')");
     
-    String widthStyleStr ="";
-    if(!StringUtils.isBlank(pFormField.getWidth())){
-    }
-    widthStyleStr = "width:"+pFormField.getWidth()+";";
+    String widthStyleStr = "width:"+pFormField.getWidth()+";";
     
     link.setStyle(widthStyleStr+"word-wrap:break-word");
     link.setTagText(StringEscapeUtils.escapeHtml(pDisValue));
@@ -753,10 +745,7 @@ public class DBFormElementFactory{
         
         link.setOnClick("FormRowSet_Field_OnDBLinkClick('"+pFormId+"','"+pFieldTypeDB.getName()+"')");
         
-        String widthStyleStr ="";
-        if(!StringUtils.isBlank(pFormField.getWidth())){
-        }
-        widthStyleStr = "width:"+pFormField.getWidth()+";";
+        String widthStyleStr = "width:"+pFormField.getWidth()+";";
         
         link.setStyle(widthStyleStr+"word-wrap:break-word");
        
@@ -783,10 +772,7 @@ public class DBFormElementFactory{
      
      Span span=new Span();
      span.setTagText(outSpan.getAttribute("T"));
-     String widthStyleStr ="";
-     if(!StringUtils.isBlank(pFormField.getWidth())){
-     }
-     widthStyleStr = "width:"+pFormField.getWidth()+";";
+     String widthStyleStr = "width:"+pFormField.getWidth()+";";
      span.setStyle(widthStyleStr+"height:"+pFormField.getHeight()+";word-wrap:break-word;display:inline;");
      span.setClass("dbform_dbhtml_style");
      
@@ -815,10 +801,10 @@ public class DBFormElementFactory{
   public static int getFieldLength(String pEditType,String pLengthStr,String type) throws Exception{
       //默认宽度100，高度20
       String reLengthStr =String.valueOf(DBFORM_DEFAULT_WIDTH);
-      String lengthPk    =pEditType+"_WIDTH";
+      String lengthPk    =pEditType+WIDTH_TYPE;
     
       if(type.equals(HEIGHT_TYPE)){
-        lengthPk    =pEditType+"_HEIGHT";
+        lengthPk    =pEditType+HEIGHT_TYPE;
         reLengthStr =String.valueOf(DBFORM_DEFAULT_HEIGHT);
       }
       //能取得config配置的对应长度则使用config配置长度
