@@ -4,6 +4,7 @@ import com.ai.appframe2.common.AIConfigManager;
 import com.ai.appframe2.common.AIDataBase;
 import com.ai.appframe2.common.DataType;
 import com.ai.appframe2.common.Util;
+import com.ai.appframe2.set.EditType;
 import com.ai.appframe2.set.FieldTypeDB;
 import com.ai.appframe2.set.GenFieldTypeSetImpl;
 
@@ -269,8 +270,9 @@ public class DBFormElementFactory{
                       String pDisValue,
                       DBFormFieldInterface pFormField) throws Exception{
     //选中和未选中时对应的值
-    String checkVal = pFieldTypeDB.getDefaultEditType()==null?null:pFieldTypeDB.getDefaultEditType().getCheckValue();
-    String unCheckVal =pFieldTypeDB.getDefaultEditType()==null?null:pFieldTypeDB.getDefaultEditType().getUnCheckValue();
+    EditType defaultEditType = pFieldTypeDB.getDefaultEditType();
+    String checkVal = defaultEditType==null?null:defaultEditType.getCheckValue();
+    String unCheckVal =defaultEditType==null?null:defaultEditType.getUnCheckValue();
 
     Span outSpan = buildOuterSpan(pFormId,pFieldTypeDB,pSts,pVal,pDisValue,pFormField);
     Input checkBox = new Input();
